@@ -1,0 +1,43 @@
+package com.ixraria.dosemulator;
+
+import android.os.Handler;
+import android.os.Message;
+
+public class MessageHandler extends Handler {
+   boolean active = false;
+   private boolean shutdownRequested = false;
+
+   @Override
+   public void handleMessage(Message msg) {
+      // Negative codes are control messages, all others are key codes.
+      if (msg.what == -1) {
+         shutdownRequested = true;
+      } else if (msg.what == -3) {
+         if (EmulatorActivity.loadingDialog.isShowing()) {
+            EmulatorActivity.loadingDialog.dismiss();
+         } else {
+            EmulatorActivity.launcher.callbackExit();
+         }
+      } else if (msg.what == -2) {
+         DosLauncher.emulatorReady = true;
+
+         if (EmulatorActivity.launcher.emulatorThread != null && !EmulatorActivity.launcher.emulatorThread.isAlive()) {
+            EmulatorActivity.launcher.emulatorThread.start();
+         }
+      } else {
+         // Modifiers are cleared only when sendKey returns true, so they apply to one key.
+         if (DosControl.sendKey(msg.what, false, EmulatorActivity.ctrlDown, EmulatorActivity.shiftDown,
+               EmulatorActivity.altDown)) {
+            // Reset the modifier keys.
+            EmulatorActivity.ctrlDown = false;
+            EmulatorActivity.shiftDown = false;
+            EmulatorActivity.altDown = false;
+         }
+      }
+
+      // Dismisses the loading dialog only after both -1 and -2 have arrived, in either order.
+      if (shutdownRequested && DosLauncher.emulatorReady && EmulatorActivity.loadingDialog.isShowing()) {
+         EmulatorActivity.loadingDialog.dismiss();
+      }
+   }
+}

@@ -1,0 +1,21 @@
+package com.ixraria.dosemulator;
+
+import android.view.Gravity;
+
+class ShowOverlayRunnable implements Runnable {
+    final EmulatorActivity activity;
+    
+    ShowOverlayRunnable(EmulatorActivity _activity) {
+        activity = _activity;
+    }
+    
+    @Override
+    public void run() {
+        EmulatorActivity.overlayPopup.showAtLocation(EmulatorActivity.dosLauncher.emulatorView, Gravity.CENTER, 0, 0);
+        activity.uiHandler.sendEmptyMessageDelayed(-1, 3000L);
+        DosLauncher.overlayShown = true;
+        if (EmulatorActivity.dosLauncher.emulatorThread.running) {
+        	EmulatorActivity.dosLauncher.setPaused(true);	        
+        }
+    } 
+}
