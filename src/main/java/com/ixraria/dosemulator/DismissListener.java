@@ -17,7 +17,7 @@ class DismissListener implements PopupWindow.OnDismissListener {
         	else
         		activity.continueGame();
         } else {
-        	EmulatorActivity.dosLauncher.callbackExit();
+        	EmulatorActivity.launcher.callbackExit();
         }
 	}
 }

@@ -16,6 +16,10 @@ import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.ContextMenu;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
@@ -84,6 +88,53 @@ public class DosLauncher extends Activity {
             PluginWrapper.onActivityResult(requestCode, resultCode, data);
 	}
 	
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+		super.onCreateContextMenu(menu, v, menuInfo);
+		/*GestureListener sets the menu to open: 1 special keys, 2 modifiers, 3 sound and keyboard*/
+		switch (emulatorView.contextMenuMode) {
+		case 1:
+			/*an item's id is its key code*/
+			menu.add(0, KeyEvent.KEYCODE_ESCAPE, 0, "Esc");
+			menu.add(0, KeyEvent.KEYCODE_TAB, 0, "Tab");
+			for (int i = 0; i < 12; i++)
+				menu.add(0, KeyEvent.KEYCODE_F1 + i, 0, "F" + (i + 1));
+			break;
+		case 2:
+			menu.add(0, 0, 0, "Ctrl");
+			menu.add(0, 1, 0, "Alt");
+			menu.add(0, 2, 0, "Shift");
+			break;
+		case 3:
+			menu.add(0, 0, 0, R.string.sound);
+			menu.add(0, 1, 0, R.string.keyboard);
+			break;
+		}
+	}
+
+	@Override
+	public boolean onContextItemSelected(MenuItem item) {
+		int id = item.getItemId();
+		switch (emulatorView.contextMenuMode) {
+		case 1:
+			emulatorView.messageHandler.sendEmptyMessage(id);
+			break;
+		case 2:
+			/*held for the next key*/
+			EmulatorActivity.ctrlDown |= id == 0;
+			EmulatorActivity.altDown |= id == 1;
+			EmulatorActivity.shiftDown |= id == 2;
+			break;
+		case 3:
+			if (id == 0)
+				audioPlayer.toggleMute();
+			else
+				((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+			break;
+		}
+		return true;
+	}
+
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);       

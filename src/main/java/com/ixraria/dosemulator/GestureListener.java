@@ -19,7 +19,7 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
    public boolean onDown(MotionEvent e) {
       if (activity.mode == 241 && activity.touchMode) {
          // Warps the DOS mouse to the tracked position of this pointer, within mouseBounds.
-         int pointerIndex = activity.pointerTracker.indexOf(e, (e.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK)
+         int pointerIndex = activity.pointerTracker.getPointerId(e, (e.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK)
                >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
          DosControl.nativeMouseWarp(activity.pointerX[pointerIndex], activity.pointerY[pointerIndex],
                activity.mouseBounds.left, activity.mouseBounds.top, activity.mouseBounds.width(),

@@ -13,8 +13,8 @@ public class MessageHandler extends Handler {
       if (msg.what == -1) {
          shutdownRequested = true;
       } else if (msg.what == -3) {
-         if (EmulatorActivity.loadingDialog.isShowing()) {
-            EmulatorActivity.loadingDialog.dismiss();
+         if (EmulatorActivity.overlayPopup.isShowing()) {
+            EmulatorActivity.overlayPopup.dismiss();
          } else {
             EmulatorActivity.launcher.callbackExit();
          }
@@ -26,7 +26,7 @@ public class MessageHandler extends Handler {
          }
       } else {
          // Modifiers are cleared only when sendKey returns true, so they apply to one key.
-         if (DosControl.sendKey(msg.what, false, EmulatorActivity.ctrlDown, EmulatorActivity.shiftDown,
+         if (DosControl.sendKey(msg.what, false, EmulatorActivity.shiftDown, EmulatorActivity.ctrlDown,
                EmulatorActivity.altDown)) {
             // Reset the modifier keys.
             EmulatorActivity.ctrlDown = false;
@@ -36,8 +36,8 @@ public class MessageHandler extends Handler {
       }
 
       // Dismisses the loading dialog only after both -1 and -2 have arrived, in either order.
-      if (shutdownRequested && DosLauncher.emulatorReady && EmulatorActivity.loadingDialog.isShowing()) {
-         EmulatorActivity.loadingDialog.dismiss();
+      if (shutdownRequested && DosLauncher.emulatorReady && EmulatorActivity.overlayPopup.isShowing()) {
+         EmulatorActivity.overlayPopup.dismiss();
       }
    }
 }

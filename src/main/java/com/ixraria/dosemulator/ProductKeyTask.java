@@ -34,7 +34,7 @@ class ProductKeyTask extends AsyncTask<String, Void, Void> {
 
       // Runs on the background thread. onPostExecute reads the result on the UI thread only after
       // this returns.
-      keyValid = EmulatorActivity.launcher.configManager.validateProductKey(key, AppConfig.productKeyType);
+      keyValid = EmulatorActivity.launcher.configManager.activateProduct(key, AppConfig.productKeyType);
 
       return null;
    }

@@ -56,11 +56,11 @@ class RenderThread extends Thread {
 
             EmulatorActivity activity = this.activity;
 
-            synchronized (activity.frameDirty) {
-               if (activity.frameDirty) {
+            synchronized (activity.videoDirty) {
+               if (activity.videoDirty) {
                   activity.renderFrame(activity.renderX, activity.renderY, activity.renderWidth, activity.renderScale,
                         activity.renderFlags);
-                  activity.frameDirty = false;
+                  activity.videoDirty = false;
                }
             }
 

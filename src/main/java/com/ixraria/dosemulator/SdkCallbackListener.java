@@ -25,9 +25,7 @@ class SdkCallbackListener implements AnySDKListener {
             AnySDKUser.getInstance().login();
             return;
         case 2: 
-            DosLauncher.overlayShown = false;
-            launcher.setPaused(false);
-            launcher.emulatorView.setBackgroundDrawable(null);
+            launcher.emulatorView.continueGame();
             Log.d("AnySDK", String.valueOf(AnySDKUser.getInstance().isLogined()));
             return;
         case 1: 

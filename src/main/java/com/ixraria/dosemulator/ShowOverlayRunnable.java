@@ -11,11 +11,11 @@ class ShowOverlayRunnable implements Runnable {
     
     @Override
     public void run() {
-        EmulatorActivity.overlayPopup.showAtLocation(EmulatorActivity.dosLauncher.emulatorView, Gravity.CENTER, 0, 0);
-        activity.uiHandler.sendEmptyMessageDelayed(-1, 3000L);
+        EmulatorActivity.overlayPopup.showAtLocation(EmulatorActivity.launcher.emulatorView, Gravity.CENTER, 0, 0);
+        activity.messageHandler.sendEmptyMessageDelayed(-1, 3000L);
         DosLauncher.overlayShown = true;
-        if (EmulatorActivity.dosLauncher.emulatorThread.running) {
-        	EmulatorActivity.dosLauncher.setPaused(true);	        
+        if (EmulatorActivity.launcher.emulatorThread.running) {
+        	EmulatorActivity.launcher.setPaused(true);	        
         }
     } 
 }

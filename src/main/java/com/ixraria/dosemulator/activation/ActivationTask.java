@@ -46,7 +46,7 @@ class ActivationTask extends AsyncTask<Void, Integer, Void> {
     if (activationInvalid || AppConfig.licensed) {
       // is OK
     } else {
-    	client.launcher.emulatorView.showAlert(false, R.string.app_name, R.string.product_key_invalid);
+    	client.launcher.emulatorView.showMessage(false, R.string.app_name, R.string.product_key_invalid);
       ProfileHelper.handleInvalidKey(client.launcher);
     }
   }

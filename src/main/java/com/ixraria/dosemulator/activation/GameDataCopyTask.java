@@ -42,12 +42,12 @@ class GameDataCopyTask extends AsyncTask<Void, Integer, Void> {
 		assets = launcher.getAssets();
 		// Runs on the caller's thread and touches views, so the task must be created on the UI
 		// thread.
-		progressBar = (ProgressBar) EmulatorActivity.current.getContentView()
+		progressBar = (ProgressBar) EmulatorActivity.overlayPopup.getContentView()
 				.findViewById(R.id.splashProgressBar);
 		progressBar.setProgress(0);
 		progressBar.setMax(MAX_PROGRESS);
 		progressBar.setVisibility(View.VISIBLE);
-		splashText = EmulatorActivity.current.getContentView().findViewById(R.id.splashText);
+		splashText = EmulatorActivity.overlayPopup.getContentView().findViewById(R.id.splashText);
 		splashText.setVisibility(View.VISIBLE);
 		messages = launcher.emulatorView.messageHandler;
 	}

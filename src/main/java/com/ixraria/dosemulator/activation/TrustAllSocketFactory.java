@@ -10,7 +10,7 @@ import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
-import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
@@ -25,9 +25,7 @@ class TrustAllSocketFactory extends SSLSocketFactory {
     super((KeyStore) null);
     client = activationClient;
 
-    TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-    tmf.init((KeyStore) null);
-    sslContext.init(null, tmf.getTrustManagers(), null);
+    sslContext.init(null, new TrustManager[] { new TrustAllManager(this) }, null);
   }
 
   @Override
