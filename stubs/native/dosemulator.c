@@ -144,7 +144,7 @@ JNIEXPORT void JNICALL Java_com_ixraria_dosemulator_DosLauncher_nativeStop(JNIEn
 
 JNIEXPORT void JNICALL Java_com_ixraria_dosemulator_DosLauncher_nativeShutDown(JNIEnv *env, jclass cls) {
 	paused = 0;
-	buttons = 0;
+	buttons = mouseX = mouseY = 0;
 	if (callback != NULL)
 		(*env)->DeleteGlobalRef(env, callback);
 	callback = NULL;

@@ -55,8 +55,6 @@ public class EmulatorActivity extends SurfaceView implements SurfaceHolder.Callb
 	int dirtyEndY = 0;
 	/** True while the surface exists. */
 	boolean emulating = false;
-	/** False after a mode or size change, until the video is fitted into the view again. */
-	private boolean videoReady = false;
 
 	/* Where the video is drawn: fitted into the view, aspect kept */
 	int renderX = 0;
@@ -142,8 +140,10 @@ public class EmulatorActivity extends SurfaceView implements SurfaceHolder.Callb
 		fitVideo();
 	}
 
+	/** Not ready: a new video mode, fitted into the view again. */
 	void setVideoReady(boolean ready) {
-		videoReady = ready;
+		if (!ready)
+			fitVideo();
 	}
 
 	private void fitVideo() {
@@ -160,14 +160,6 @@ public class EmulatorActivity extends SurfaceView implements SurfaceHolder.Callb
 	 * with the paint flags.
 	 */
 	void renderFrame(int x, int y, int width, float scale, int flags) {
-		if (!videoReady) {
-			fitVideo();
-			videoReady = true;
-			x = renderX;
-			y = renderY;
-			width = renderWidth;
-			scale = renderScale;
-		}
 		videoBuffer.rewind();
 		videoBitmap.copyPixelsFromBuffer(videoBuffer);
 		Canvas canvas = getHolder().lockCanvas();

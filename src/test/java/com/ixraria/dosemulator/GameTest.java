@@ -16,6 +16,7 @@ import java.util.function.BooleanSupplier;
 
 import licence.LicenceServer;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,18 +38,25 @@ public abstract class GameTest {
 		ShadowStatFs.registerStats(app().getFilesDir(), (int) freeBlocks + 1, (int) freeBlocks, (int) freeBlocks);
 	}
 
+	static ActivityController<DosLauncher> current = null;
+
+	/** Starts the game with the intent; the device gives the emulator view its surface. */
+	static DosLauncher start(Intent intent) {
+		current = Robolectric.buildActivity(DosLauncher.class, intent.setClass(app(), DosLauncher.class)).setup();
+		if (current.get().emulatorView != null)
+			current.get().emulatorView.surfaceCreated(current.get().emulatorView.getHolder());
+		return current.get();
+	}
+
 	/** The parent app's launch: its licensePackageName extra, and any extras of the intent given. */
-	static ActivityController<DosLauncher> launch(Intent intent) throws Exception {
-		giveDevice(1 << 16);
-		intent.setClass(app(), DosLauncher.class).putExtra("licensePackageName", AppConfig.parentPackage);
-		ActivityController<DosLauncher> controller = Robolectric.buildActivity(DosLauncher.class, intent).setup();
-		controller.get().emulatorView.surfaceCreated(controller.get().emulatorView.getHolder());
-		return controller;
+	static DosLauncher launch(Intent intent, long freeBlocks) throws Exception {
+		giveDevice(freeBlocks);
+		return start(intent.putExtra("licensePackageName", AppConfig.parentPackage));
 	}
 
 	/** Launches and waits until the start-up panel is gone and the game runs. */
 	static DosLauncher play() throws Exception {
-		DosLauncher launcher = launch(new Intent()).get();
+		DosLauncher launcher = launch(new Intent(), 1 << 16);
 		idleUntil(() -> !DosLauncher.overlayShown && launcher.emulatorThread.running);
 		return launcher;
 	}
@@ -65,13 +73,19 @@ public abstract class GameTest {
 		assertTrue(condition.getAsBoolean());
 	}
 
-	/** Ends the game as its exit does: the core stops and the activity finishes. */
-	static void quit(DosLauncher launcher) throws InterruptedException {
+	/** Stops the core of the last game started, as its exit does, and destroys the activity. */
+	@After
+	public void quit() throws InterruptedException {
+		if (current == null)
+			return;
+		DosLauncher launcher = current.get();
 		if (launcher.emulatorThread != null && launcher.emulatorThread.isAlive()) {
 			launcher.pauseAndStop();
 			launcher.emulatorThread.join(5000);
 		}
 		idle();
+		current.pause().stop().destroy();
+		current = null;
 	}
 
 	/** The RGB 565 value of a pixel of the bitmap. */
