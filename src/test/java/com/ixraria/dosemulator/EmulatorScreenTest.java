@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -89,6 +90,28 @@ public class EmulatorScreenTest extends GameTest {
 		touch(view, MotionEvent.ACTION_UP, x, y);
 		idleUntil(() -> pixel(view.videoBitmap, 200, 50) == 0xFFFF);
 		assertFalse(view.longPressActive);
+	}
+
+	static MotionEvent mouse(int action, float x, float y, int buttons) {
+		MotionEvent.PointerProperties pointer = new MotionEvent.PointerProperties();
+		pointer.toolType = MotionEvent.TOOL_TYPE_MOUSE;
+		MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+		coords.x = x;
+		coords.y = y;
+		return MotionEvent.obtain(0, 0, action, 1, new MotionEvent.PointerProperties[] { pointer },
+				new MotionEvent.PointerCoords[] { coords }, 0, buttons, 1, 1, 0, 0, InputDevice.SOURCE_MOUSE, 0);
+	}
+
+	@Test
+	public void aMouseMovesTheCursorAndItsButtonsPressAndRelease() throws Exception {
+		EmulatorActivity view = play().emulatorView;
+		Rect screen = view.mouseBounds;
+		float x = screen.left + 40.5f * screen.width() / 320, y = screen.top + 150.5f * screen.height() / 200;
+		view.dispatchGenericMotionEvent(mouse(MotionEvent.ACTION_HOVER_MOVE, x, y, 0));
+		view.dispatchTouchEvent(mouse(MotionEvent.ACTION_DOWN, x, y, MotionEvent.BUTTON_SECONDARY));
+		idleUntil(() -> pixel(view.videoBitmap, 40, 150) == 0x001F);
+		view.dispatchTouchEvent(mouse(MotionEvent.ACTION_UP, x, y, 0));
+		idleUntil(() -> pixel(view.videoBitmap, 40, 150) == 0xFFFF && pixel(view.videoBitmap, 42, 150) == 0x001F);
 	}
 
 	@Test

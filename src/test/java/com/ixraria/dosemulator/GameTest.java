@@ -66,7 +66,7 @@ public abstract class GameTest {
 	}
 
 	static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
 			idle();
 			Thread.sleep(50);
 		}

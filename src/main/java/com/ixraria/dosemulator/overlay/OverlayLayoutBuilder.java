@@ -55,6 +55,7 @@ class OverlayLayoutBuilder {
 					// The art is a placeholder, so the button shows its key or action as well.
 					button.setText(name);
 					button.setTextColor(Color.WHITE);
+					button.setPadding(0, 0, 0, 0);
 					button.setBackgroundImage(t[2], true);
 					button.setOnPressImage(t[3]);
 					button.setTransparency(Boolean.parseBoolean(t[4]));
