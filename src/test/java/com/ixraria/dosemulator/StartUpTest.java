@@ -29,8 +29,10 @@ public class StartUpTest extends GameTest {
 	public void theGameDataIsCopiedOnTheFirstStart() throws Exception {
 		DosLauncher launcher = launch(new Intent(), 1 << 16);
 		idleUntil(() -> DosLauncher.emulatorReady && launcher.emulatorThread.isAlive());
-		File copy = new File(launcher.getFilesDir(), "game_data/README.TXT");
-		assertEquals(new String(launcher.getAssets().open("game_data/README.TXT").readAllBytes(), "UTF-8"), read(copy));
+		for (String name : new String[] { "README.TXT", "SAVE/SLOT1.SAV" }) {
+			File copy = new File(launcher.getFilesDir(), "game_data/" + name);
+			assertEquals(new String(launcher.getAssets().open("game_data/" + name).readAllBytes(), "UTF-8"), read(copy));
+		}
 	}
 
 	@Test
