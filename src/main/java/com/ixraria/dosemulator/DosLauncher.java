@@ -429,7 +429,7 @@ public class DosLauncher extends Activity {
 	void callbackVideoRedraw(int w, int h, int yS, int yE) {
         emulatorView.videoWidth = w;
         emulatorView.videoHeight = h;
-		synchronized (emulatorView.videoDirty) {
+		synchronized (emulatorView.videoLock) {
 		  if (emulatorView.videoDirty) {
 			emulatorView.dirtyStartY = Math.min(emulatorView.dirtyStartY, yS);
 			emulatorView.dirtyEndY = Math.max(emulatorView.dirtyEndY, yE);

@@ -51,6 +51,8 @@ public class EmulatorActivity extends SurfaceView implements SurfaceHolder.Callb
 	int videoWidth = 0;
 	int videoHeight = 0;
 	Boolean videoDirty = false;
+	/** Guards videoDirty and the dirty range between the core's thread and the render thread. */
+	final Object videoLock = new Object();
 	int dirtyStartY = 0;
 	int dirtyEndY = 0;
 	/** True while the surface exists. */
@@ -210,8 +212,8 @@ public class EmulatorActivity extends SurfaceView implements SurfaceHolder.Callb
 		}
 		gestureDetector.onTouchEvent(event);
 
-		if (action == MotionEvent.ACTION_UP) {
-			// Lifting the finger releases a held or dragged button.
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+			// Lifting the finger, or a cancelled touch, releases a held or dragged button.
 			if (longPressActive)
 				DosControl.nativeMouse(0, 0, 0, 0, MotionEvent.ACTION_UP, tapAction - 3);
 			if (mouseDragging)

@@ -12,7 +12,7 @@ class RenderThread extends Thread {
    private static final int MIN_SLEEP_MS = 20;
    private static final int MAX_FRAME_COUNT = 100;
 
-   private boolean running = false;
+   private volatile boolean running = false;
 
    private long now;
    private long targetTime;
@@ -56,7 +56,7 @@ class RenderThread extends Thread {
 
             EmulatorActivity activity = this.activity;
 
-            synchronized (activity.videoDirty) {
+            synchronized (activity.videoLock) {
                if (activity.videoDirty) {
                   activity.renderFrame(activity.renderX, activity.renderY, activity.renderWidth, activity.renderScale,
                         activity.renderFlags);

@@ -79,16 +79,19 @@ public class EmulatorScreenTest extends GameTest {
 		touch(view, MotionEvent.ACTION_UP, x, y);
 		idleUntil(() -> pixel(view.videoBitmap, 102, 100) == 0xF800 && pixel(view.videoBitmap, 100, 100) == 0xFFFF);
 
-		// A long press at DOS point (200, 50) holds the left button: the cursor turns red.
+		// A long press at DOS point (200, 50) holds the left button: the cursor turns red. Lifting
+		// the finger lets it go, and so does a touch that the system cancels.
 		x = screen.left + 200.5f * screen.width() / 320;
 		y = screen.top + 50.5f * screen.height() / 200;
-		touch(view, MotionEvent.ACTION_DOWN, x, y);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertTrue(view.longPressActive);
-		idleUntil(() -> pixel(view.videoBitmap, 200, 50) == 0xF800);
-		touch(view, MotionEvent.ACTION_UP, x, y);
-		idleUntil(() -> pixel(view.videoBitmap, 200, 50) == 0xFFFF);
-		assertFalse(view.longPressActive);
+		for (int release : new int[] { MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL }) {
+			touch(view, MotionEvent.ACTION_DOWN, x, y);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertTrue(view.longPressActive);
+			idleUntil(() -> pixel(view.videoBitmap, 200, 50) == 0xF800);
+			touch(view, release, x, y);
+			idleUntil(() -> pixel(view.videoBitmap, 200, 50) == 0xFFFF);
+			assertFalse(view.longPressActive);
+		}
 	}
 
 	static MotionEvent mouse(int action, float x, float y, int buttons) {

@@ -39,12 +39,15 @@ public class OverlayControlsTest extends GameTest {
 		DosLauncher launcher = play();
 		assertEquals(10, launcher.overlayView.getChildCount());
 		OverlayButton up = button(launcher, "Up");
-		press(up, MotionEvent.ACTION_DOWN);
-		idleUntil(() -> pixel(launcher.emulatorView.videoBitmap, 310, 190)
-				== keyColour(KeyEvent.KEYCODE_DPAD_UP, true, false, false, false));
-		press(up, MotionEvent.ACTION_UP);
-		idleUntil(() -> pixel(launcher.emulatorView.videoBitmap, 310, 190)
-				== keyColour(KeyEvent.KEYCODE_DPAD_UP, false, false, false, false));
+		// A touch that the system cancels releases the key too.
+		for (int release : new int[] { MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL }) {
+			press(up, MotionEvent.ACTION_DOWN);
+			idleUntil(() -> pixel(launcher.emulatorView.videoBitmap, 310, 190)
+					== keyColour(KeyEvent.KEYCODE_DPAD_UP, true, false, false, false));
+			press(up, release);
+			idleUntil(() -> pixel(launcher.emulatorView.videoBitmap, 310, 190)
+					== keyColour(KeyEvent.KEYCODE_DPAD_UP, false, false, false, false));
+		}
 	}
 
 	@Test

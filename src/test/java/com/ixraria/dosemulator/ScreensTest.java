@@ -74,6 +74,10 @@ public class ScreensTest extends GameTest {
 		AudioManager audio = (AudioManager) music.getSystemService(Context.AUDIO_SERVICE);
 		assertEquals(music, shadowOf(audio).getLastAudioFocusRequest().listener);
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+		// Another app ducks the track for a moment: it comes back at the player's full volume.
+		music.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+		music.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+		assertEquals(1f, players.get(0).getLeftVolume(), 0);
 	}
 
 	@Test

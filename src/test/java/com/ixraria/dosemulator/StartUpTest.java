@@ -44,6 +44,16 @@ public class StartUpTest extends GameTest {
 	}
 
 	@Test
+	public void aCopyThatFailsEndsTheGameAndLeavesNoData() throws Exception {
+		// A file stands where the data folder goes, so no copy can be written.
+		new File(app().getFilesDir(), "game_data").createNewFile();
+		DosLauncher launcher = launch(new Intent(), 1 << 16);
+		idleUntil(() -> launcher.isFinishing());
+		assertFalse(DosLauncher.emulatorReady);
+		assertFalse(new File(launcher.getFilesDir(), "game_data").exists());
+	}
+
+	@Test
 	public void aProfileLaunchUsesItsConfigFileAndSettings() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		PackageInfo manager = new PackageInfo();

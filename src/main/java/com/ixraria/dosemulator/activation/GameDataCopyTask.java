@@ -36,6 +36,8 @@ class GameDataCopyTask extends AsyncTask<Void, Integer, Void> {
 	private MessageHandler messages = null;
 
 	private byte[] copyBuffer = new byte[8 * 1024]; // 8K copy buffer
+	/** Set when a file could not be copied whole. */
+	private boolean copyFailed = false;
 
 	GameDataCopyTask(GameDataChecker checker, DosLauncher launcher) {
 		this.checker = checker;
@@ -73,6 +75,12 @@ class GameDataCopyTask extends AsyncTask<Void, Integer, Void> {
 			e1.printStackTrace();
 			Log.e("GameDataUtility",
 					file.getName() + " cannot be opened for writing.", e1);
+			copyFailed = true;
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			return 0;
 		}
 		try {
@@ -83,6 +91,7 @@ class GameDataCopyTask extends AsyncTask<Void, Integer, Void> {
 			}
 		} catch (IOException e) {
 			Log.e("GameDataUtility", filename + " copy error!", e);
+			copyFailed = true;
 		}
 		try {
 			in.close();
@@ -140,6 +149,14 @@ class GameDataCopyTask extends AsyncTask<Void, Integer, Void> {
 			}
 	}
 
+	private static void deleteAll(File file) {
+		File[] children = file.listFiles();
+		if (children != null)
+			for (int i = 0; i < children.length; ++i)
+				deleteAll(children[i]);
+		file.delete();
+	}
+
 	private boolean skipCopy() {
 		return true;
 	}
@@ -164,8 +181,12 @@ class GameDataCopyTask extends AsyncTask<Void, Integer, Void> {
 
 	@Override
 	protected void onPostExecute(Void arg0) {
-		// Sent even if some files failed to copy.
-		messages.sendEmptyMessage(-2);
+		// A failed copy is removed, so that the next start copies the data again, and the game ends.
+		if (copyFailed) {
+			deleteAll(new File(checker.filesDir, "game_data"));
+			messages.sendEmptyMessage(-3);
+		} else
+			messages.sendEmptyMessage(-2);
 		// hide progress views
 		progressBar.setVisibility(View.GONE);
 		splashText.setVisibility(View.GONE);

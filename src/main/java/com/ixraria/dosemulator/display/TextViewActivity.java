@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -45,7 +46,7 @@ public class TextViewActivity extends Activity implements OnClickListener
 				TextView tv = new TextView(this);
 				tv.setText(R.string.easter);
 				tv.setTextColor(Color.RED);
-				tv.setTextSize(textView.getTextSize());
+				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize());
 
 				RelativeLayout.LayoutParams rLP = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,

@@ -206,10 +206,12 @@ public class OverlayButton extends Button implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		boolean consumed = false;
 
-		// Only DOWN and UP are handled. Every other action returns false unconsumed.
+		// Only DOWN, UP and CANCEL are handled; a cancelled touch releases like UP. Every other
+		// action returns false unconsumed.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			pressed = true;
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			pressed = false;
 		} else {
 			return consumed;

@@ -144,6 +144,7 @@ public class GameSettingsActivity extends PreferenceActivity implements
                     c = raw.read();
                 }
             } catch (IOException e) { e.printStackTrace(); }
+            try { raw.close(); } catch (IOException e) { e.printStackTrace(); }
             try
             {
                 text = stream.toString("UTF-8");

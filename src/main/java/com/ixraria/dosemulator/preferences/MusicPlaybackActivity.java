@@ -44,6 +44,7 @@ public class MusicPlaybackActivity extends PreferenceActivity implements
 			// source is set.
 			if (mediaPlayer == null)
 				mediaPlayer = new MediaPlayer();
+			mediaPlayer.setOnCompletionListener(this);
 			
 			if (fd != null)
 			{
@@ -101,7 +102,8 @@ public class MusicPlaybackActivity extends PreferenceActivity implements
 					if (mediaPlayer.isPlaying())
 					{
 						focusState = focusChange;
-						savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+						// The player plays at its full volume until it is ducked.
+						savedVolume = 1f;
 						// Ducks to 10% of the player's full volume.
 						mediaPlayer.setVolume(0.1f, 0.1f);
 					}
