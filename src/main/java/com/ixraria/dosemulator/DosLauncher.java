@@ -31,6 +31,7 @@ import com.anysdk.framework.java.AnySDKIAP;
 import com.anysdk.framework.java.AnySDKPush;
 import com.anysdk.framework.java.AnySDKUser;
 import com.facebook.AppEventsLogger;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.ixraria.dosemulator.activation.ActivationClient;
 import com.ixraria.dosemulator.activation.GameDataChecker;
 import com.ixraria.dosemulator.activation.ProfileHelper;
@@ -330,14 +331,14 @@ public class DosLauncher extends Activity {
 	protected void onStart() {
 		super.onStart();
 	    if (AppConfig.analyticsEnabled)
-	    	com.google.a.c.a.s.a((Context) this).a(this);
+	    	EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 	    if (AppConfig.analyticsEnabled)
-	    	com.google.a.c.a.s.a((Context) this).b(this);   	
+	    	EasyTracker.getInstance(this).activityStop(this);   	
 	    if (AppConfig.anySdkEnabled)
             AnySDKAnalytics.getInstance().stopSession();
 	}
