@@ -68,7 +68,7 @@ public class DosControlLayout extends RelativeLayout
 			int alpha = (int) (invTrans * 255);
 			alpha = Math.min(alpha, 255);
 			alpha = Math.max(0, alpha);
-			controls.setAlpha2(alpha);
+			controls.setAlpha(alpha);
 
 			// applyLayout receives true unless 'single_hand' is on.
 			controls.applyLayout(!settings.getBoolean("single_hand", false));

@@ -39,7 +39,7 @@ public class OverlayManager {
 	 * Every image view must already have a background here. Buttons go through setDefaultAlpha,
 	 * which honours their transparency setting.
 	 */
-	public void setAlpha2(int alpha) {
+	public void setAlpha(int alpha) {
 		for (ImageView imageView : imageViews) {
 			Drawable background = imageView.getBackground();
 			background.setAlpha(alpha);
@@ -56,13 +56,13 @@ public class OverlayManager {
 	public void applyLayout(boolean isLandscape) {
 		{
 			// Apply image views.
-			Iterator<LayoutParams> landscapeParams = (isLandscape ? layoutBuilder.imageLandscapeParams
+			Iterator<LayoutParams> paramsIterator = (isLandscape ? layoutBuilder.imageLandscapeParams
 					.iterator() : layoutBuilder.imagePortraitParams.iterator());
 
 			for (ImageView imageView : imageViews) {
 				LayoutParams params = null;
-				if (landscapeParams.hasNext()) {
-					params = landscapeParams.next();
+				if (paramsIterator.hasNext()) {
+					params = paramsIterator.next();
 				}
 				if (params != null) {
 					imageView.setLayoutParams(params);
@@ -72,13 +72,13 @@ public class OverlayManager {
 		
 		{
 			// Apply buttons.
-			Iterator<LayoutParams> landscapeParams = (isLandscape ? layoutBuilder.buttonLandscapeParams
+			Iterator<LayoutParams> paramsIterator = (isLandscape ? layoutBuilder.buttonLandscapeParams
 					.iterator() : layoutBuilder.buttonPortraitParams.iterator());
 
 			for (OverlayButton button : buttons) {
 				LayoutParams params = null;
-				if (landscapeParams.hasNext()) {
-					params = landscapeParams.next();
+				if (paramsIterator.hasNext()) {
+					params = paramsIterator.next();
 				}
 				if (params != null) {
 					button.setLayoutParams(params);
