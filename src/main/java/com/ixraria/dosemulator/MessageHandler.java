@@ -5,13 +5,13 @@ import android.os.Message;
 
 public class MessageHandler extends Handler {
    boolean active = false;
-   private boolean shutdownRequested = false;
+   private boolean splashTimeElapsed = false;
 
    @Override
    public void handleMessage(Message msg) {
       // Negative codes are control messages, all others are key codes.
       if (msg.what == -1) {
-         shutdownRequested = true;
+         splashTimeElapsed = true;
       } else if (msg.what == -3) {
          if (EmulatorActivity.overlayPopup.isShowing()) {
             EmulatorActivity.overlayPopup.dismiss();
@@ -36,7 +36,7 @@ public class MessageHandler extends Handler {
       }
 
       // Dismisses the loading dialog only after both -1 and -2 have arrived, in either order.
-      if (shutdownRequested && DosLauncher.emulatorReady && EmulatorActivity.overlayPopup.isShowing()) {
+      if (splashTimeElapsed && DosLauncher.emulatorReady && EmulatorActivity.overlayPopup.isShowing()) {
          EmulatorActivity.overlayPopup.dismiss();
       }
    }
