@@ -76,7 +76,7 @@ public class DosLauncher extends Activity {
 	
 	public ActivationClient configManager = null;
 	DosControlLayout overlayView = null;
-	FeatureOverlay inputHelper = null;
+	FeatureOverlay featureOverlay = null;
 	static Handler messageHandler = new ToastHandler();
 	static {
         System.loadLibrary("dosemulator");		
@@ -156,7 +156,7 @@ public class DosLauncher extends Activity {
         RelativeLayout mainLayout = new RelativeLayout(this);
         mainLayout.addView(emulatorView);
         mainLayout.addView(overlayView);
-        inputHelper = new FeatureOverlay(this, mainLayout);
+        featureOverlay = new FeatureOverlay(this, mainLayout);
 
         setContentView(mainLayout);
         registerForContextMenu(emulatorView);
@@ -352,7 +352,7 @@ public class DosLauncher extends Activity {
 	    			if (audioPlayer != null)
 	    				audioPlayer.pause();
 	    		} 
-	    	} else if (!paused && !overlayShown && inputHelper != null && !inputHelper.isShown()) {
+	    	} else if (!paused && !overlayShown && featureOverlay != null && !featureOverlay.isShown()) {
 	    		nativePause(0);
 	    		emulatorThread.running = true;
 	    	}	    	

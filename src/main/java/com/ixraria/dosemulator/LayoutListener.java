@@ -26,7 +26,7 @@ class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 		Log.v("DosEmulator", String.format("new width=%d; new height=%d", 
 		        launcher.emulatorView.getWidth(), launcher.emulatorView.getHeight()));
 		launcher.overlayView.populate();
-		launcher.inputHelper.fitToScreen();
+		launcher.featureOverlay.fitToScreen();
 
 		if (Build.VERSION.SDK_INT < 16)	{
             layout.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -85,11 +85,11 @@ public class ScreensTest extends GameTest {
 		DosLauncher launcher = play();
 		View button = launcher.findViewById(R.id.walkthroughButton);
 		button.performClick();
-		assertTrue(launcher.inputHelper.isShown());
+		assertTrue(launcher.featureOverlay.isShown());
 		assertEquals(View.VISIBLE, launcher.findViewById(R.id.walkthroughWebView).getVisibility());
 		assertFalse(launcher.emulatorThread.running);
 		button.performClick();
-		assertFalse(launcher.inputHelper.isShown());
+		assertFalse(launcher.featureOverlay.isShown());
 		assertEquals(View.GONE, launcher.findViewById(R.id.walkthroughWebView).getVisibility());
 		assertTrue(launcher.emulatorThread.running);
 	}
