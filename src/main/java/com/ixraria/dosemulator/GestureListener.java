@@ -19,9 +19,9 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
    public boolean onDown(MotionEvent e) {
       if (activity.mode == 241 && activity.touchMode) {
          // Warps the DOS mouse to the tracked position of this pointer, within mouseBounds.
-         int pointerIndex = activity.pointerTracker.getPointerId(e, (e.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK)
+         int pointerId = activity.pointerTracker.getPointerId(e, (e.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK)
                >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-         DosControl.nativeMouseWarp(activity.pointerX[pointerIndex], activity.pointerY[pointerIndex],
+         DosControl.nativeMouseWarp(activity.pointerX[pointerId], activity.pointerY[pointerId],
                activity.mouseBounds.left, activity.mouseBounds.top, activity.mouseBounds.width(),
                activity.mouseBounds.height());
          // The pause runs on the thread delivering touch events and delays each later event by 85
