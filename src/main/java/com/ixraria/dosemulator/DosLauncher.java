@@ -313,10 +313,10 @@ public class DosLauncher extends Activity {
 	    super.onResume();
 	    if (overlayView != null)
     	    overlayView.applySettings();
-	    if (Build.VERSION.SDK_INT > 8)
+	    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 	      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE); 
 	    else
-	      setRequestedOrientation(0); 
+	      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); 
 	    if (AppConfig.facebookEnabled)
 	    	AppEventsLogger.activateApp(this, getString(R.string.fb_app_id));
 	    if (AppConfig.anySdkEnabled) {
@@ -410,7 +410,7 @@ public class DosLauncher extends Activity {
 			emulatorThread.stopRunning();
 		}
 		if (emulatorView != null) {
-			InputMethodManager imm = (InputMethodManager)getSystemService("input_method");
+			InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 			if (imm != null) {
 				imm.hideSoftInputFromWindow(emulatorView.getWindowToken(), 0);
 			}

@@ -28,7 +28,7 @@ class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 		launcher.overlayView.populate();
 		launcher.featureOverlay.fitToScreen();
 
-		if (Build.VERSION.SDK_INT < 16)	{
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)	{
             layout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         } else {
             layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

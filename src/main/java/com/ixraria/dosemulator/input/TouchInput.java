@@ -35,8 +35,8 @@ public abstract class TouchInput {
 	 * All these flags lie within ALL_BUTTONS_MASK (0xFF), so masking keeps them.
 	 */
 	public static final int SCROLL_MODE_FLAG = 0x00000010;
-	public static final int BUTTON_RIGHT = 0x00000002;
-	public static final int BUTTON_MIDDLE = 0x00000004;
+	public static final int BUTTON_RIGHT = MotionEvent.BUTTON_SECONDARY;
+	public static final int BUTTON_MIDDLE = MotionEvent.BUTTON_TERTIARY;
 	public static final int ALL_BUTTONS_MASK = 0x000000FF;
 	
 	public static final int MODE_GAMEPAD = 5;
@@ -66,22 +66,22 @@ public abstract class TouchInput {
 	/** Key code for pressing R3 button on gamepads. */
 	public static final int KEY_BUTTON_THUMB_R = KeyEvent.KEYCODE_BUTTON_THUMBR;
 	// Generic gamepad buttons (KEYCODE_BUTTON_1 .. KEYCODE_BUTTON_12)
-	public static final int EXTRA_BUTTON_A = 0x000000C1;
-	public static final int EXTRA_BUTTON_B = 0x000000C2;
-	public static final int EXTRA_BUTTON_C = 0x000000C3;
-	public static final int EXTRA_BUTTON_D = 0x000000C4;
-	public static final int EXTRA_BUTTON_E = 0x000000C5;
-	public static final int EXTRA_BUTTON_F = 0x000000C6;
-	public static final int EXTRA_BUTTON_G = 0x000000C7;
+	public static final int EXTRA_BUTTON_A = KeyEvent.KEYCODE_BUTTON_6;
+	public static final int EXTRA_BUTTON_B = KeyEvent.KEYCODE_BUTTON_7;
+	public static final int EXTRA_BUTTON_C = KeyEvent.KEYCODE_BUTTON_8;
+	public static final int EXTRA_BUTTON_D = KeyEvent.KEYCODE_BUTTON_9;
+	public static final int EXTRA_BUTTON_E = KeyEvent.KEYCODE_BUTTON_10;
+	public static final int EXTRA_BUTTON_F = KeyEvent.KEYCODE_BUTTON_11;
+	public static final int EXTRA_BUTTON_G = KeyEvent.KEYCODE_BUTTON_12;
 	/**
-	 * H to L hold the lower codes 0xBC to 0xC0, below A to G (0xC1 to 0xC7), so the letters do not
-	 * follow key-code order.
+	 * H to L hold KEYCODE_BUTTON_1 to 5, below A to G (KEYCODE_BUTTON_6 to 12), so the letters do
+	 * not follow key-code order.
 	 */
-	public static final int EXTRA_BUTTON_H = 0x000000BC;
-	public static final int EXTRA_BUTTON_I = 0x000000BD;
-	public static final int EXTRA_BUTTON_J = 0x000000BE;
-	public static final int EXTRA_BUTTON_K = 0x000000BF;
-	public static final int EXTRA_BUTTON_L = 0x000000C0;
+	public static final int EXTRA_BUTTON_H = KeyEvent.KEYCODE_BUTTON_1;
+	public static final int EXTRA_BUTTON_I = KeyEvent.KEYCODE_BUTTON_2;
+	public static final int EXTRA_BUTTON_J = KeyEvent.KEYCODE_BUTTON_3;
+	public static final int EXTRA_BUTTON_K = KeyEvent.KEYCODE_BUTTON_4;
+	public static final int EXTRA_BUTTON_L = KeyEvent.KEYCODE_BUTTON_5;
 
 	/**
 	 * ptrIndex is an index into the current event's pointers, not a pointer id.

@@ -191,7 +191,7 @@ public class MusicPlaybackActivity extends PreferenceActivity implements
 			// If the request is denied, nothing plays and focusState keeps the returned value.
 			focusState = audioManager.requestAudioFocus(this,
 				AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-			if (focusState == AudioManager.AUDIOFOCUS_GAIN)
+			if (focusState == AudioManager.AUDIOFOCUS_REQUEST_GRANTED)
 			{
 				playTrack();
 				focusState = AudioManager.AUDIOFOCUS_GAIN;
