@@ -45,7 +45,7 @@ public class AudioPlayer {
 	void writeSamples(int amount) {
 	    if(buffer != null && enabled) {	    	
 	    	long now = System.currentTimeMillis();
-	    	if(dosLauncher.audioSyncRequired == false || now - lastWrittenOn > bufferIntervalMs) {
+	    	if(!dosLauncher.audioSyncRequired || now - lastWrittenOn > bufferIntervalMs) {
 	    		if (amount > 0) {
 	    			writeBuffer(buffer, amount << 1);
 	    		}

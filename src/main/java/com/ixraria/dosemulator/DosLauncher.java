@@ -448,9 +448,7 @@ public class DosLauncher extends Activity {
 	    emulatorView.setVideoReady(false);
 	    Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
 	    if (bmp != null) {
-	    	emulatorView.videoBitmap = null;
 	    	emulatorView.videoBitmap = bmp;
-	        emulatorView.videoBuffer = null;
 	        emulatorView.videoBuffer = ByteBuffer.allocateDirect(w * h * 2);
 	        return emulatorView.videoBitmap;
 	    } 
@@ -463,7 +461,7 @@ public class DosLauncher extends Activity {
 				try {
 					emulatorThread.join();
 					r = false;
-				} catch (InterruptedException localInterruptedException) {}
+				} catch (InterruptedException e) {}
 			}
 			nativeShutDown();
 		} 

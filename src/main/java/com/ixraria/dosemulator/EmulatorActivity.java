@@ -50,7 +50,7 @@ public class EmulatorActivity extends SurfaceView implements SurfaceHolder.Callb
 	Buffer videoBuffer = null;
 	int videoWidth = 0;
 	int videoHeight = 0;
-	Boolean videoDirty = false;
+	boolean videoDirty = false;
 	/** Guards videoDirty and the dirty range between the core's thread and the render thread. */
 	final Object videoLock = new Object();
 	int dirtyStartY = 0;

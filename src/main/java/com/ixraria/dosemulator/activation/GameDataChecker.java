@@ -25,7 +25,7 @@ public class GameDataChecker {
 		// blocks times 1,000,000 blocks is about 4.1 billion, past the int range.
 		long free = (long) statFS.getBlockSize() * statFS.getAvailableBlocks();
 		// Needs strictly more free space than requiredBytes.
-		return (AppConfig.requiredBytes < free) ? true : false;
+		return AppConfig.requiredBytes < free;
 	}
 
 	/**

@@ -142,7 +142,7 @@ class GameDataCopyTask extends AsyncTask<Void, Integer, Void> {
 					long copied = copyStreamToFile(in, list[i], extractDir + assetsDir
 							+ subDir + ((subDir.length() == 0) ? "" : "/"));
 					// update progress
-					publishProgress((int)((double)copied / (double)AppConfig.requiredBytes * (double)MAX_PROGRESS));
+					publishProgress((int)((double)copied / AppConfig.requiredBytes * MAX_PROGRESS));
 				} else
 					copyAssetDirectory(assetsDir + subDir + ((subDir.length() == 0) ? ""
 							: "/"), list[i], extractDir);

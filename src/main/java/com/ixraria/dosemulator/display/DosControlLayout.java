@@ -64,7 +64,7 @@ public class DosControlLayout extends RelativeLayout
 
 			// 'transparency' is a percentage. The default of 25 gives alpha (int)(0.75 * 255) =
 			// 191, and results outside 0 to 255 are clamped.
-			float invTrans = 1.0f - (float) settings.getInt("transparency", 25) * 0.01f;
+			float invTrans = 1.0f - settings.getInt("transparency", 25) * 0.01f;
 			int alpha = (int) (invTrans * 255);
 			alpha = Math.min(alpha, 255);
 			alpha = Math.max(0, alpha);
