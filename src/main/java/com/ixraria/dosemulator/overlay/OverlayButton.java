@@ -244,7 +244,7 @@ public class OverlayButton extends Button implements View.OnTouchListener {
 				break;
 
 			default:
-				// The second argument is 1 for key down, and 551 sends 0 for key up.
+				// The second argument is 1 for key down; the release below sends 0 for key up.
 				DosControl.nativeKey(keyCode, 1, 0, 0, 0);
 				break;
 			}
